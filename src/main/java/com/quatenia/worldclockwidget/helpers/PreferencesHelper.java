@@ -1,0 +1,70 @@
+package com.quatenia.worldclockwidget.helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PreferencesHelper {
+
+	// Preference keys
+	private static String PREFERENCES = "settings";
+	private static String ACTIVE_CITIES = "activeCities";
+	
+    public static ArrayList<CityTimeZone> getActiveCities(Context context) throws JSONException{
+		Gson gson = new Gson();
+		// Defaults to an empty JSON array, so the first run yields an empty list.
+		String serializedActiveCities = gson.toJson(new ArrayList<CityTimeZone>());
+    	SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    	ArrayList<CityTimeZone> activeCities = getCitiesFromJson(prefs.getString(ACTIVE_CITIES, serializedActiveCities));
+		return activeCities;
+    }
+    
+    public static void setActiveCities(Context context, ArrayList<CityTimeZone> l){
+		Gson gson = new Gson();
+    	SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    	SharedPreferences.Editor editor = prefs.edit();
+    	editor.putString(ACTIVE_CITIES, gson.toJson(l));
+    	editor.commit();
+    }
+    
+    /**
+     * Expects Gson's field names for CityTimeZone and the ID field inside TimeZone; renaming those
+     * fields leaves saved cities unreadable. On a parse error, the cities read so far are
+     * returned.
+     */
+    private static ArrayList<CityTimeZone> getCitiesFromJson(String json){
+		ArrayList<CityTimeZone> l = new ArrayList<CityTimeZone>();
+    	try {
+    		// Build each city from its JSON fields
+    		JSONArray jsonArray = new JSONArray(json);
+    		for (int i = 0; i < jsonArray.length(); i++){
+    			JSONObject jsonObject = jsonArray.getJSONObject(i);
+    			JSONObject tz = jsonObject.getJSONObject("timeZone");
+    			CityTimeZone ctz = CityTimeZone.getInstance(jsonObject.getString("city"), jsonObject.getString("country"), tz.getString("ID"));
+    			l.add(ctz);
+    		}
+    		return l;
+		} catch (JSONException e) {
+			e.printStackTrace();
+    	}
+		return l;
+    }
+
+    public static int getClockType(Context context){
+	    SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// Stored as a string; the default "0" is TIME_ANALOGICAL. A non-numeric value throws
+		// NumberFormatException.
+		int clockType = Integer.parseInt(mPrefs.getString("clock_type", "0"));
+		
+		return clockType;
+    }
+
+}
