@@ -77,19 +77,18 @@ public class Clock {
 			clockDial.draw(canvas);
 
 			// Check in order to get AM or PM
-			boolean pm = (hours > 12 || hours == 0);
+			boolean pm = (hours >= 12);
 			
 			// Convert to hours in 12 hours format
 			if (hours == 0) hours = 12;
 			if (hours>12) hours -= 12;
 			
-			// Offset of the smaller hand depending on the minutes, using integer division:
-			// the minutes in tens, times 30 degrees, divided by 60
-			float smallHandOffset = (minutes / 10)*30 / 60;
+			// Offset of the smaller hand depending on the minutes: half a degree a minute
+			float smallHandOffset = minutes / 2f;
 			
 		    // 6 degrees per minute in integer arithmetic, e.g. 15 minutes gives 90 degrees.
 		    double rad_m1 = Math.toRadians(360 * minutes / 60); 
-		    double rad_s1 = Math.toRadians(30 * hours - smallHandOffset); 
+		    double rad_s1 = Math.toRadians(30 * hours + smallHandOffset); 
 		
 		    SVG svg;
 	    	try {

@@ -88,7 +88,7 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 		holder.city.setText(new StringBuilder(String.valueOf(item.getCity())).append(" (").append(item.getCountry()).append(")").toString());
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     	simpleDateFormat.setTimeZone(item.getTimeZone());
-		holder.clock.setImageBitmap(Clock.draw(getContext(), holder.clock.getWidth(), holder.clock.getHeight(), PreferencesHelper.getClockType(getContext()), new Date(), item.getTimeZone()));
+		holder.clock.setImageBitmap(Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), new Date(), item.getTimeZone()));
 		return mView;
 	}
 
