@@ -153,11 +153,11 @@ public class Clock {
 			d.setBounds(0, 0, width, height);
 			d.draw(canvas);
 
-			// Prepare the text to show centered in the returning Bitmap
-			paint.getTextBounds(time, 0, time.length(), bounds);
-
 			Typeface face = Typeface.createFromAsset(context.getAssets(), "DS-DIGIB.TTF");
 			paint.setTypeface(face);
+
+			// Prepare the text to show centered in the returning Bitmap
+			paint.getTextBounds(time, 0, time.length(), bounds);
 			
 			paint.setColor(Color.GREEN);
 			int x = (width - bounds.right) / 2 + 5;
