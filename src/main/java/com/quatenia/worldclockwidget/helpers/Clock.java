@@ -61,10 +61,10 @@ public class Clock {
 		    // centre (100, 75).
 		    radius = (width < height) ? width  / 2 : height / 2;
 		    
-			int leftOffset = (int) ((width - (radius * 2)) / 2); 
+			int leftOffset = (width - (radius * 2)) / 2; 
 			int x = leftOffset + radius;
 			
-			int topOffset = (int) ((height  - (radius * 2)) / 2);
+			int topOffset = (height  - (radius * 2)) / 2;
 			int y = topOffset + radius;
 
 			paint.setStyle(Paint.Style.STROKE);

@@ -75,9 +75,9 @@ public class TimeZonesAdapter extends ArrayAdapter<CityTimeZone> implements Filt
 			// The holder is kept on the row through its tag, so recycled rows skip the
 			// findViewById calls.
 			holder = new Holder();
-			holder.chkChecked = (CheckBox) mView.findViewById(R.id.chk_checked);
-			holder.txtCity = (TextView) mView.findViewById(R.id.txt_city);
-			holder.txtTime = (TextView) mView.findViewById(R.id.txt_time);
+			holder.chkChecked = mView.findViewById(R.id.chk_checked);
+			holder.txtCity = mView.findViewById(R.id.txt_city);
+			holder.txtTime = mView.findViewById(R.id.txt_time);
 			mView.setTag(holder);
 		} else {
 			holder = (Holder) mView.getTag();

@@ -62,7 +62,7 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 
 	@Override
 	public CityTimeZone getItem(int position) {
-		return (CityTimeZone) general.getActiveCities().get(position);
+		return general.getActiveCities().get(position);
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mView = vi.inflate(R.layout.item_widget_analog, parent, false);
 			holder = new Holder();
-			holder.clock = (ImageView) mView.findViewById(R.id.clock);
-			holder.city = (TextView) mView.findViewById(R.id.city);
+			holder.clock = mView.findViewById(R.id.clock);
+			holder.city = mView.findViewById(R.id.city);
 			mView.setTag(holder);
 		} else {
 			holder = (Holder) mView.getTag();
