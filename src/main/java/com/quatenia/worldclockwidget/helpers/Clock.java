@@ -56,10 +56,9 @@ public class Clock {
 		if (clockType == TIME_ANALOGICAL){
 			
 			// Define clock radius and number of pixels before the clock starts
-		    int radius;
 		    // The dial circle uses the shorter side; e.g. 200x150 gives radius 75, leftOffset 25,
 		    // centre (100, 75).
-		    radius = (width < height) ? width  / 2 : height / 2;
+		    int radius = (width < height) ? width  / 2 : height / 2;
 		    
 			int leftOffset = (width - (radius * 2)) / 2; 
 			int x = leftOffset + radius;
@@ -71,8 +70,7 @@ public class Clock {
 			paint.setStrokeWidth(2);
 			
 			// Prepare the Bitmap with the clock face image
-			Drawable clockDial;
-			clockDial = context.getResources().getDrawable(R.drawable.analog_clock_dial);  
+			Drawable clockDial = context.getResources().getDrawable(R.drawable.analog_clock_dial);  
 			clockDial.setBounds(0, 0, width, height);
 			clockDial.draw(canvas);
 
@@ -139,8 +137,6 @@ public class Clock {
 		    
 		} else if (clockType == TIME_DIGITAL){
 			
-			String time = formater.format(date);
-
 			// Prepare the text to show
 			int textSize = 40;
 		    paint.setTextSize(textSize);
@@ -148,8 +144,7 @@ public class Clock {
 			Rect bounds = new Rect();
 
 			// Prepare the Bitmap with the clock image
-			Drawable d;
-			d = context.getResources().getDrawable(R.drawable.digital_clock_dial);  
+			Drawable d = context.getResources().getDrawable(R.drawable.digital_clock_dial);  
 			d.setBounds(0, 0, width, height);
 			d.draw(canvas);
 
@@ -157,14 +152,14 @@ public class Clock {
 			paint.setTypeface(face);
 
 			// Prepare the text to show centered in the returning Bitmap
-			paint.getTextBounds(time, 0, time.length(), bounds);
+			paint.getTextBounds(formatedTime, 0, formatedTime.length(), bounds);
 			
 			paint.setColor(Color.GREEN);
 			int x = (width - bounds.right) / 2 + 5;
 			// bounds.top is negative, so this centres the text vertically; e.g. height 100, top
 			// -30, bottom 0 gives baseline 65.
 			int y = (height - (bounds.bottom + bounds.top)) / 2;
-			canvas.drawText(time, x, y, paint);
+			canvas.drawText(formatedTime, x, y, paint);
 			
 		} else {
 			// Callers must handle a null bitmap for any type other than 0 or 1.

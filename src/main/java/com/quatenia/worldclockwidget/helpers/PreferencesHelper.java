@@ -23,8 +23,7 @@ public class PreferencesHelper {
 		// Defaults to an empty JSON array, so the first run yields an empty list.
 		String serializedActiveCities = gson.toJson(new ArrayList<CityTimeZone>());
     	SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-    	ArrayList<CityTimeZone> activeCities = getCitiesFromJson(prefs.getString(ACTIVE_CITIES, serializedActiveCities));
-		return activeCities;
+    	return getCitiesFromJson(prefs.getString(ACTIVE_CITIES, serializedActiveCities));
     }
     
     public static void setActiveCities(Context context, ArrayList<CityTimeZone> l){
@@ -62,9 +61,7 @@ public class PreferencesHelper {
 	    SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stored as a string; the default "0" is TIME_ANALOGICAL. A non-numeric value throws
 		// NumberFormatException.
-		int clockType = Integer.parseInt(mPrefs.getString("clock_type", "0"));
-		
-		return clockType;
+		return Integer.parseInt(mPrefs.getString("clock_type", "0"));
     }
 
 }

@@ -19,9 +19,7 @@ import com.quatenia.worldclockwidget.helpers.Clock;
 import com.quatenia.worldclockwidget.helpers.General;
 import com.quatenia.worldclockwidget.helpers.PreferencesHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Acts both as a list adapter and as the widget's RemoteViewsFactory. Items are read live from
@@ -86,8 +84,6 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 		CityTimeZone item = getItem(position);
 		// The city is followed by a space and the country, e.g. "Paris (France)".
 		holder.city.setText(new StringBuilder(String.valueOf(item.getCity())).append(" (").append(item.getCountry()).append(")").toString());
-    	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    	simpleDateFormat.setTimeZone(item.getTimeZone());
 		holder.clock.setImageBitmap(Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), new Date(), item.getTimeZone()));
 		return mView;
 	}
@@ -105,8 +101,6 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 	public RemoteViews getViewAt(int position) {
 		RemoteViews remoteView = new RemoteViews(getContext().getPackageName(), R.layout.item_widget_analog);
 		CityTimeZone mCityTimeZone = getItem(position);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-		simpleDateFormat.setTimeZone(mCityTimeZone.getTimeZone());
 		Date now = new Date();
 		remoteView.setTextViewText(R.id.city, new StringBuilder(String.valueOf(mCityTimeZone.getCity())).append(" (").append(mCityTimeZone.getCountry()).append(")").toString());
 		// Remote views give no measured size here, so the clock is always drawn at 100 by 100.
