@@ -103,7 +103,7 @@ public class TimeZonesAdapter extends ArrayAdapter<CityTimeZone> implements Filt
 			}
 		});
 		// No space before the bracket, e.g. "Paris(France)".
-		holder.txtCity.setText(new StringBuilder(String.valueOf(timeZone.getCity())).append("(").append(timeZone.getCountry()).append(")").toString());
+		holder.txtCity.setText(timeZone.getCity() + "(" + timeZone.getCountry() + ")");
 		Date now = new Date();
 		// 24-hour time in the city's zone, taken at bind time. It stays unchanged until the row is
 		// bound again.

@@ -83,7 +83,7 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 		}
 		CityTimeZone item = getItem(position);
 		// The city is followed by a space and the country, e.g. "Paris (France)".
-		holder.city.setText(new StringBuilder(String.valueOf(item.getCity())).append(" (").append(item.getCountry()).append(")").toString());
+		holder.city.setText(item.getCity() + " (" + item.getCountry() + ")");
 		holder.clock.setImageBitmap(Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), new Date(), item.getTimeZone()));
 		return mView;
 	}
@@ -102,7 +102,7 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 		RemoteViews remoteView = new RemoteViews(getContext().getPackageName(), R.layout.item_widget_analog);
 		CityTimeZone mCityTimeZone = getItem(position);
 		Date now = new Date();
-		remoteView.setTextViewText(R.id.city, new StringBuilder(String.valueOf(mCityTimeZone.getCity())).append(" (").append(mCityTimeZone.getCountry()).append(")").toString());
+		remoteView.setTextViewText(R.id.city, mCityTimeZone.getCity() + " (" + mCityTimeZone.getCountry() + ")");
 		// Remote views give no measured size here, so the clock is always drawn at 100 by 100.
 		remoteView.setImageViewBitmap(R.id.clock, Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), now, mCityTimeZone.getTimeZone()));
 		return remoteView;
