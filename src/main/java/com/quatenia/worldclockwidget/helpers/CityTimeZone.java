@@ -190,10 +190,10 @@ public class CityTimeZone {
     	String country;
     	String timeZone;
 	    
-	    String l = br.readLine();
-	    while (l != null){
+	    String line = br.readLine();
+	    while (line != null){
 
-	    	String toks[] = l.split("\t");
+	    	String toks[] = line.split("\t");
 	    	
 	    	city = toks[0].trim();
 			// May be null when the country name is not in the table; the territory fallback below
@@ -217,7 +217,7 @@ public class CityTimeZone {
 	    			result.add(ctz);
 	    	}
 	    	
-	    	l = br.readLine();
+	    	line = br.readLine();
 	    }
 		
 	    br.close();

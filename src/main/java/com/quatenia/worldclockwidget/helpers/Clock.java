@@ -85,8 +85,8 @@ public class Clock {
 			float smallHandOffset = minutes / 2f;
 			
 		    // 6 degrees per minute in integer arithmetic, e.g. 15 minutes gives 90 degrees.
-		    double rad_m1 = Math.toRadians(360 * minutes / 60); 
-		    double rad_s1 = Math.toRadians(30 * hours + smallHandOffset); 
+		    double minuteHandRadians = Math.toRadians(360 * minutes / 60); 
+		    double hourHandRadians = Math.toRadians(30 * hours + smallHandOffset); 
 		
 		    SVG svg;
 	    	try {
@@ -101,7 +101,7 @@ public class Clock {
 				    // Places the hand image's pivot point (10, 36) on the dial centre and rotates
 				    // around that same point.
 				    matrix.setTranslate(x - 10, y - 36);
-				    matrix.preRotate((float)Math.toDegrees(rad_m1),10,36);
+				    matrix.preRotate((float)Math.toDegrees(minuteHandRadians),10,36);
 				    canvas.drawBitmap(newBM, matrix, paint);
 				}
 			} catch (SVGParseException e) {
@@ -116,7 +116,7 @@ public class Clock {
 				    Matrix matrix = new Matrix();
 				    // Same placement as the minute hand, with this image's pivot at (9, 15).
 				    matrix.setTranslate(x - 9, y - 15);
-				    matrix.preRotate((float)Math.toDegrees(rad_s1),9,15);
+				    matrix.preRotate((float)Math.toDegrees(hourHandRadians),9,15);
 				    canvas.drawBitmap(newBM, matrix, paint);
 				}
 				
@@ -144,9 +144,9 @@ public class Clock {
 			Rect bounds = new Rect();
 
 			// Prepare the Bitmap with the clock image
-			Drawable d = context.getResources().getDrawable(R.drawable.digital_clock_dial);  
-			d.setBounds(0, 0, width, height);
-			d.draw(canvas);
+			Drawable clockDial = context.getResources().getDrawable(R.drawable.digital_clock_dial);  
+			clockDial.setBounds(0, 0, width, height);
+			clockDial.draw(canvas);
 
 			Typeface face = Typeface.createFromAsset(context.getAssets(), "DS-DIGIB.TTF");
 			paint.setTypeface(face);

@@ -26,11 +26,11 @@ public class PreferencesHelper {
     	return getCitiesFromJson(prefs.getString(ACTIVE_CITIES, serializedActiveCities));
     }
     
-    public static void setActiveCities(Context context, ArrayList<CityTimeZone> l){
+    public static void setActiveCities(Context context, ArrayList<CityTimeZone> activeCities){
 		Gson gson = new Gson();
     	SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
-    	editor.putString(ACTIVE_CITIES, gson.toJson(l));
+    	editor.putString(ACTIVE_CITIES, gson.toJson(activeCities));
     	editor.commit();
     }
     
@@ -40,7 +40,7 @@ public class PreferencesHelper {
      * returned.
      */
     private static ArrayList<CityTimeZone> getCitiesFromJson(String json){
-		ArrayList<CityTimeZone> l = new ArrayList<CityTimeZone>();
+		ArrayList<CityTimeZone> cities = new ArrayList<CityTimeZone>();
     	try {
     		// Build each city from its JSON fields
     		JSONArray jsonArray = new JSONArray(json);
@@ -48,20 +48,20 @@ public class PreferencesHelper {
     			JSONObject jsonObject = jsonArray.getJSONObject(i);
     			JSONObject tz = jsonObject.getJSONObject("timeZone");
     			CityTimeZone ctz = CityTimeZone.getInstance(jsonObject.getString("city"), jsonObject.getString("country"), tz.getString("ID"));
-    			l.add(ctz);
+    			cities.add(ctz);
     		}
-    		return l;
+    		return cities;
 		} catch (JSONException e) {
 			e.printStackTrace();
     	}
-		return l;
+		return cities;
     }
 
     public static int getClockType(Context context){
-	    SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stored as a string; the default "0" is TIME_ANALOGICAL. A non-numeric value throws
 		// NumberFormatException.
-		return Integer.parseInt(mPrefs.getString("clock_type", "0"));
+		return Integer.parseInt(prefs.getString("clock_type", "0"));
     }
 
 }

@@ -68,19 +68,19 @@ public class TimeZonesAdapter extends ArrayAdapter<CityTimeZone> implements Filt
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View mView = convertView;
-		if (mView == null) {
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			mView = vi.inflate(R.layout.item_timezone, parent, false);
+		View view = convertView;
+		if (view == null) {
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = inflater.inflate(R.layout.item_timezone, parent, false);
 			// The holder is kept on the row through its tag, so recycled rows skip the
 			// findViewById calls.
 			holder = new Holder();
-			holder.chkChecked = mView.findViewById(R.id.chk_checked);
-			holder.txtCity = mView.findViewById(R.id.txt_city);
-			holder.txtTime = mView.findViewById(R.id.txt_time);
-			mView.setTag(holder);
+			holder.chkChecked = view.findViewById(R.id.chk_checked);
+			holder.txtCity = view.findViewById(R.id.txt_city);
+			holder.txtTime = view.findViewById(R.id.txt_time);
+			view.setTag(holder);
 		} else {
-			holder = (Holder) mView.getTag();
+			holder = (Holder) view.getTag();
 		}
 		final CityTimeZone timeZone = getItem(position);
 		final General general = (General) getContext().getApplicationContext();
@@ -110,7 +110,7 @@ public class TimeZonesAdapter extends ArrayAdapter<CityTimeZone> implements Filt
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		simpleDateFormat.setTimeZone(timeZone.getTimeZone());
 		holder.txtTime.setText(simpleDateFormat.format(now));
-		return mView;
+		return view;
 	}
 
 	@Override

@@ -70,22 +70,22 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View mView = convertView;
-		if (mView == null) {
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			mView = vi.inflate(R.layout.item_widget_analog, parent, false);
+		View view = convertView;
+		if (view == null) {
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = inflater.inflate(R.layout.item_widget_analog, parent, false);
 			holder = new Holder();
-			holder.clock = mView.findViewById(R.id.clock);
-			holder.city = mView.findViewById(R.id.city);
-			mView.setTag(holder);
+			holder.clock = view.findViewById(R.id.clock);
+			holder.city = view.findViewById(R.id.city);
+			view.setTag(holder);
 		} else {
-			holder = (Holder) mView.getTag();
+			holder = (Holder) view.getTag();
 		}
 		CityTimeZone item = getItem(position);
 		// The city is followed by a space and the country, e.g. "Paris (France)".
 		holder.city.setText(item.getCity() + " (" + item.getCountry() + ")");
 		holder.clock.setImageBitmap(Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), new Date(), item.getTimeZone()));
-		return mView;
+		return view;
 	}
 
 	@Override
@@ -100,11 +100,11 @@ public class WidgetAdapter extends ArrayAdapter<CityTimeZone> implements RemoteV
 	@Override
 	public RemoteViews getViewAt(int position) {
 		RemoteViews remoteView = new RemoteViews(getContext().getPackageName(), R.layout.item_widget_analog);
-		CityTimeZone mCityTimeZone = getItem(position);
+		CityTimeZone cityTimeZone = getItem(position);
 		Date now = new Date();
-		remoteView.setTextViewText(R.id.city, mCityTimeZone.getCity() + " (" + mCityTimeZone.getCountry() + ")");
+		remoteView.setTextViewText(R.id.city, cityTimeZone.getCity() + " (" + cityTimeZone.getCountry() + ")");
 		// Remote views give no measured size here, so the clock is always drawn at 100 by 100.
-		remoteView.setImageViewBitmap(R.id.clock, Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), now, mCityTimeZone.getTimeZone()));
+		remoteView.setImageViewBitmap(R.id.clock, Clock.draw(getContext(), 100, 100, PreferencesHelper.getClockType(getContext()), now, cityTimeZone.getTimeZone()));
 		return remoteView;
 	}
 
