@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.quatenia.worldclockwidget.R;
@@ -15,7 +16,7 @@ import com.quatenia.worldclockwidget.services.WorldClockService;
 /**
  * setRemoteAdapter(int, Intent) needs API level 14.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class WorldClockWidget extends AppWidgetProvider {
 
 	@SuppressWarnings("deprecation")
